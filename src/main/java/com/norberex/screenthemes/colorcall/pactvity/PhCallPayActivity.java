@@ -36,10 +36,10 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.norberex.screenthemes.colorcall.R;
-import com.norberex.screenthemes.colorcall.utils.Analytics;
-import com.norberex.screenthemes.colorcall.utils.PathHelper;
-import com.norberex.screenthemes.colorcall.utils.PrefHelper;
-import com.norberex.screenthemes.colorcall.utils.ThemeLoader;
+import com.norberex.screenthemes.colorcall.util.Analytics;
+import com.norberex.screenthemes.colorcall.util.PathHelper;
+import com.norberex.screenthemes.colorcall.util.PrefHelper;
+import com.norberex.screenthemes.colorcall.util.ThemeRepository;
 import com.norberex.screenthemes.colorcall.tview.PhVideoView;
 
 import java.util.ArrayList;
@@ -71,9 +71,9 @@ public class PhCallPayActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_ph_call_pay);
         // Ads and analytics load only when analytics is enabled. Any exception from the ad setup
         // is swallowed so the rest of the screen still builds.
-        if (Analytics.isEnabled(this)) {
+        if (Analytics.canLoadAds(this)) {
 
-            Analytics.logEvent(this, Analytics.category, "callplay", "load");
+            Analytics.logEvent(this, Analytics.CATEGORY_AD, "callplay", "load");
             try {
                 nativeBannerAd = new NativeBannerAd(this, "YOUR_PLACEMENT_ID");
                 NativeAdListener nativeAdListener = new NativeAdListener() {
@@ -88,7 +88,7 @@ public class PhCallPayActivity extends AppCompatActivity implements View.OnClick
                     @Override
                     public void onAdLoaded(Ad ad) {
 
-                        Analytics.logEvent(PhCallPayActivity.this, Analytics.category, "callplay", "success");
+                        Analytics.logEvent(PhCallPayActivity.this, Analytics.CATEGORY_AD, "callplay", "success");
                         // Callbacks for any ad other than the one this screen currently holds are
                         // ignored, so a stale or replaced load never gets inflated.
                         if (nativeBannerAd == null || nativeBannerAd != ad) {
@@ -99,12 +99,12 @@ public class PhCallPayActivity extends AppCompatActivity implements View.OnClick
 
                     @Override
                     public void onAdClicked(Ad ad) {
-                        Analytics.logEvent(PhCallPayActivity.this, Analytics.category, "callplay", "left");
+                        Analytics.logEvent(PhCallPayActivity.this, Analytics.CATEGORY_AD, "callplay", "left");
                     }
 
                     @Override
                     public void onLoggingImpression(Ad ad) {
-                        Analytics.logEvent(PhCallPayActivity.this, Analytics.category, "callplay", "show");
+                        Analytics.logEvent(PhCallPayActivity.this, Analytics.CATEGORY_AD, "callplay", "show");
                     }
                 };
 
@@ -382,8 +382,8 @@ public class PhCallPayActivity extends AppCompatActivity implements View.OnClick
 
         // Records the file as cached so the next visit plays it directly instead of offering the
         // download.
-        PrefHelper.setBoolean(PhCallPayActivity.this, videoName, true);
-        ThemeLoader.cacheVideo(ThemeLoader.getCache(PhCallPayActivity.this, false), videoName, fullVideoPath + videoName, getIntent().getStringExtra("photourl"));
+        PrefHelper.putBoolean(PhCallPayActivity.this, videoName, true);
+        ThemeRepository.cacheVideo(ThemeRepository.loadThemes(PhCallPayActivity.this, false), videoName, fullVideoPath + videoName, getIntent().getStringExtra("photourl"));
         // The path is plain string concatenation, so the directory from PathHelper must end with a
         // separator.
         videoView.setVideoPath(fullVideoPath + videoName);
@@ -428,7 +428,6 @@ public class PhCallPayActivity extends AppCompatActivity implements View.OnClick
     private void loadPreviewImage() {
         Glide.with(PhCallPayActivity.this)
                 .load(getIntent().getStringExtra("photourl"))
-                .c()
                 .into(previewImage);
     }
 

@@ -13,8 +13,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -108,7 +108,7 @@ public class PhRossShowActivity extends AppCompatActivity {
         // "roseurl" holds a drawable resource id, not a URL. It is 0 when the extra is missing.
         int url = getIntent().getIntExtra("roseurl", 0);
         pictureView = (ImageView)findViewById(R.id.phrosepic_view);
-        c_2.a(this).a(url).a(j.a).a(pictureView);
+        Glide.with(this).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(pictureView);
 
         findViewById(R.id.phrosepic_fin).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,7 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.j.a_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.request.GetRequest;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -28,6 +29,10 @@ import com.norberex.screenthemes.colorcall.R;
 import com.norberex.screenthemes.colorcall.util.PathHelper;
 import com.norberex.screenthemes.colorcall.util.PathHelper$1;
 import com.norberex.screenthemes.colorcall.util.PrefHelper;
+
+import java.io.File;
+
+import okhttp3.Call;
 
 public class ThemeLdDownActivity extends FragmentActivity {
     ProgressBar progressBar;
@@ -179,7 +184,7 @@ public class ThemeLdDownActivity extends FragmentActivity {
         String videoFileName = getIntent().getStringExtra("videoFileName");
 
         // Start the download tagged with this activity; progress goes to the listener above
-        ((a_2) com.a.a.a_2.a(videoUrl).a(this)).a(new PathHelper$1(pathHelper, fullVideoPath, videoFileName));
+        ((GetRequest<File>) OkGo.<File>get(videoUrl).tag(this)).execute(new PathHelper$1(pathHelper, fullVideoPath, videoFileName));
 
 
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -206,12 +211,12 @@ public class ThemeLdDownActivity extends FragmentActivity {
         super.onDestroy();
 
         // Cancel every queued and running call
-        final com.a.a.a_2 cyc = com.a.a.a_2.a();
-        for (final b.e cbc : cyc.c().c.a()) {
-            cbc.a();
+        final OkGo cyc = OkGo.getInstance();
+        for (final Call cbc : cyc.getOkHttpClient().dispatcher().queuedCalls()) {
+            cbc.cancel();
         }
-        for (final b.e cbc : cyc.c().c.b()) {
-            cbc.a();
+        for (final Call cbc : cyc.getOkHttpClient().dispatcher().runningCalls()) {
+            cbc.cancel();
         }
     }
 }

@@ -127,6 +127,7 @@ public class ThemesCallActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                adapter.notifyDataSetChanged();
             }
             // Returning false lets the Handler's own handleMessage run as well.
             return false;
@@ -151,8 +152,8 @@ public class ThemesCallActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_themes_call);
         // Analytics events and the banner ad happen only when analytics is enabled.
-        if (Analytics.isEnabled(this)) {
-            Analytics.logEvent(this, Analytics.CATEGORY, "callpage", "load");
+        if (Analytics.canLoadAds(this)) {
+            Analytics.logEvent(this, Analytics.CATEGORY_AD, "callpage", "load");
             // Any failure while creating or loading the banner is swallowed, so the rest of
             // onCreate still runs.
             try {
@@ -170,7 +171,7 @@ public class ThemesCallActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdLoaded(Ad ad) {
-                        Analytics.logEvent(ThemesCallActivity.this, Analytics.CATEGORY, "callpage", "success");
+                        Analytics.logEvent(ThemesCallActivity.this, Analytics.CATEGORY_AD, "callpage", "success");
                         if (nativeBannerAd != null) {
                             // Ignores callbacks for any ad other than the current banner.
                             if (nativeBannerAd != ad) {
@@ -223,12 +224,12 @@ public class ThemesCallActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdClicked(Ad ad) {
-                        Analytics.logEvent(ThemesCallActivity.this, Analytics.CATEGORY, "callpage", "left");
+                        Analytics.logEvent(ThemesCallActivity.this, Analytics.CATEGORY_AD, "callpage", "left");
                     }
 
                     @Override
                     public void onLoggingImpression(Ad ad) {
-                        Analytics.logEvent(ThemesCallActivity.this, Analytics.CATEGORY, "callpage", "show");
+                        Analytics.logEvent(ThemesCallActivity.this, Analytics.CATEGORY_AD, "callpage", "show");
                     }
                 };
                 nativeBannerAd.loadAd(

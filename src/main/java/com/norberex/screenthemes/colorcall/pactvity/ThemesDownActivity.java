@@ -23,11 +23,11 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.norberex.screenthemes.colorcall.R;
-import com.norberex.screenthemes.colorcall.adapter.ThemeGridAdapter;
+import com.norberex.screenthemes.colorcall.adapter.ThemeAdapter2;
 import com.norberex.screenthemes.colorcall.tview.PhGrideView;
 import com.norberex.screenthemes.colorcall.tview.PhVideoView;
-import com.norberex.screenthemes.colorcall.tview.ThemeVideoItem;
-import com.norberex.screenthemes.colorcall.util.AdHelper;
+import com.norberex.screenthemes.colorcall.tview.ThemeItem;
+import com.norberex.screenthemes.colorcall.util.Analytics;
 import com.norberex.screenthemes.colorcall.util.ThemeRepository;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class ThemesDownActivity extends AppCompatActivity {
     NativeAdLayout adLayout;
     LinearLayout bannerContainer;
     NativeBannerAd nativeBannerAd;
-    private ThemeGridAdapter adapter;
+    private ThemeAdapter2 adapter;
 
     private void setupVideo(PhVideoView videoView, RelativeLayout videoContainer, int videoResId) {
         // Builds an android.resource URI from the package name and the raw resource id, so the
@@ -98,10 +98,10 @@ public class ThemesDownActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_themes_down);
 
-            // The banner is requested only when AdHelper allows ads; any exception while building
+            // The banner is requested only when Analytics allows ads; any exception while building
             // the request is dropped and the page works without a banner.
-            if (AdHelper.canLoadAds(this)) {
-                AdHelper.logEvent(this, AdHelper.AD_EVENT, "downpage", "load");
+            if (Analytics.canLoadAds(this)) {
+                Analytics.logEvent(this, Analytics.CATEGORY_AD, "downpage", "load");
                 try {
                     nativeBannerAd = new NativeBannerAd(this, "YOUR_FACEBOOK_PLACEMENT_ID");
                     nativeBannerAd.loadAd(nativeBannerAd.buildLoadAdConfig().withAdListener(new NativeAdListener() {
@@ -115,7 +115,7 @@ public class ThemesDownActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onAdLoaded(final Ad ad) {
-                                    AdHelper.logEvent(ThemesDownActivity.this, AdHelper.AD_EVENT, "downpage", "success");
+                                    Analytics.logEvent(ThemesDownActivity.this, Analytics.CATEGORY_AD, "downpage", "success");
                                     // Ignores callbacks for any ad other than the one currently
                                     // held in the field.
                                     if (nativeBannerAd == null || nativeBannerAd != ad) {
@@ -184,12 +184,12 @@ public class ThemesDownActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onAdClicked(Ad ad) {
-                                    AdHelper.logEvent(ThemesDownActivity.this, AdHelper.AD_EVENT, "downpage", "left");
+                                    Analytics.logEvent(ThemesDownActivity.this, Analytics.CATEGORY_AD, "downpage", "left");
                                 }
 
                                 @Override
                                 public void onLoggingImpression(Ad ad) {
-                                    AdHelper.logEvent(ThemesDownActivity.this, AdHelper.AD_EVENT, "downpage", "show");
+                                    Analytics.logEvent(ThemesDownActivity.this, Analytics.CATEGORY_AD, "downpage", "show");
                                 }
                             }
                     ).build());
@@ -254,14 +254,14 @@ public class ThemesDownActivity extends AppCompatActivity {
         themeGrid.addHeaderView(lovedown);
 
         List list = ThemeRepository.toItemList(ThemeRepository.loadThemes(this, true));
-        adapter = new ThemeGridAdapter(this, list);
+        adapter = new ThemeAdapter2(this, list);
         themeGrid.setAdapter(adapter);
 
-        adapter.itemClickListener = new ThemeGridAdapter.OnItemClickListener() {
+        adapter.onItemClickListener = new ThemeAdapter2.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 Intent intent = new Intent(ThemesDownActivity.this, PhDownPayActivity.class);
-                intent.putExtra("downvideourl", ((ThemeVideoItem) list.get(position)).videoUrl);
+                intent.putExtra("downvideourl", ((ThemeItem) list.get(position)).videoUrl);
                 intent.putExtra("phvideoUrl", "video");
                 startActivity(intent);
                 if (interstitialAd != null && interstitialAd.isLoaded()) interstitialAd.show();

@@ -1,0 +1,7 @@
+package com.google.android.gms.ads;
+
+/** Stand-in for the Google Mobile Ads SDK (not served, ad services are not rebuilt): fetches nothing. */
+public class AdSize {
+    public AdSize(int width, int height) {
+    }
+}
