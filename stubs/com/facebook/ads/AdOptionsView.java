@@ -8,4 +8,12 @@ public class AdOptionsView extends View {
     public AdOptionsView(Context context, NativeBannerAd ad, NativeAdLayout adLayout) {
         super(context);
     }
+
+    /**
+     * Empty, so it takes no room.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
 }

@@ -16,6 +16,14 @@ public class NativeExpressAdView extends View {
         super(context);
     }
 
+    /**
+     * Empty, so it takes no room.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     public void setAdUnitId(String adUnitId) {
     }
 
