@@ -127,7 +127,6 @@ public class ThemesCallActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                adapter.notifyDataSetChanged();
             }
             // Returning false lets the Handler's own handleMessage run as well.
             return false;

@@ -16,9 +16,12 @@ import java.util.List;
  * path and the photo of the theme it came from.
  */
 public class ThemeRepository extends SQLiteOpenHelper {
+    private static ThemeRepository repository;
+    private final Context context;
 
     private ThemeRepository(Context context) {
         super(context, "themes.db", null, 1);
+        this.context = context;
     }
 
     @Override
@@ -31,10 +34,12 @@ public class ThemeRepository extends SQLiteOpenHelper {
     }
 
     /**
-     * Opens the theme store, read-only when the caller only lists it.
+     * The theme store, one connection for the app, read-only when the caller only lists it.
      */
-    public static SQLiteDatabase loadThemes(Context context, boolean readOnly) {
-        ThemeRepository repository = new ThemeRepository(context.getApplicationContext());
+    public static synchronized SQLiteDatabase loadThemes(Context context, boolean readOnly) {
+        if (repository == null || repository.context != context.getApplicationContext()) {
+            repository = new ThemeRepository(context.getApplicationContext());
+        }
         return readOnly ? repository.getReadableDatabase() : repository.getWritableDatabase();
     }
 
