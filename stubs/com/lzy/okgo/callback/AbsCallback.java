@@ -8,8 +8,8 @@ import java.io.IOException;
 import okhttp3.Response;
 
 /**
- * Replacement for OkGo's request callback (not served): the response is converted on OkHttp's
- * thread; start, progress, success and error are reported on the main thread.
+ * Replacement for OkGo's request callback (not served): start is reported on the caller's thread,
+ * the response is converted on OkHttp's thread, and success and error are reported on the main thread.
  */
 public abstract class AbsCallback<T> {
     protected final Handler mainHandler = new Handler(Looper.getMainLooper());
