@@ -23,9 +23,15 @@ public class ButtonThemeTest extends Screens {
 
     @Test
     public void chosenThemeIsMarkedStoredAndShownByBothCallPreviews() {
+        prefs().edit().putInt("norberex_theme", 2).commit();
         ThemeActivity screen = start(ThemeActivity.class, intent(ThemeActivity.class));
         RecyclerView rows = screen.findViewById(R.id.themes_view);
         assertEquals(5, rows.getAdapter().getItemCount());
+        // the stored choice is the one marked when the screen opens
+        for (int row = 0; row < 5; row++) {
+            View mark = rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.theme_item_mark);
+            assertEquals(row == 2 ? View.VISIBLE : View.INVISIBLE, mark.getVisibility());
+        }
         assertEquals(1, ((ViewGroup) screen.findViewById(R.id.themes_adplaceholder)).getChildCount());
 
         for (int theme = 4; theme >= 0; theme--) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.VideoView;
@@ -15,6 +16,8 @@ import com.norberex.screenthemes.colorcall.pactvity.PhCallPayActivity;
 import com.norberex.screenthemes.colorcall.pactvity.ThemesCallActivity;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 public class CallThemesTest extends Screens {
     private static final String THEME_LIST = "{\"data\":[{\"conf\":["
@@ -59,6 +62,8 @@ public class CallThemesTest extends Screens {
     public void malformedThemeListLeavesTheGridEmpty() {
         ThemesCallActivity screen = startCached("{\"data\": [");
         assertEquals(2, ((GridView) screen.findViewById(R.id.ph_themecall_grid)).getAdapter().getCount());
+        screen = startCached("{\"data\":[{}]}");
+        assertEquals(2, ((GridView) screen.findViewById(R.id.ph_themecall_grid)).getAdapter().getCount());
     }
 
     @Test
@@ -69,6 +74,14 @@ public class CallThemesTest extends Screens {
 
         assertFalse(prefs().getBoolean("norberex_isFirst", true));
         assertFalse(prefs().contains("norberex_Jsondata"));
-        assertEquals(2, ((GridView) screen.findViewById(R.id.ph_themecall_grid)).getAdapter().getCount());
+        GridView grid = screen.findViewById(R.id.ph_themecall_grid);
+        assertEquals(2, grid.getAdapter().getCount());
+
+        // a theme list that arrives once the grid is laid out shows in it
+        Field handler = ThemesCallActivity.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        ((Handler) handler.get(screen)).obtainMessage(3333, THEME_LIST).sendToTarget();
+        shadowOf(screen.getMainLooper()).idle();
+        assertEquals(4, grid.getChildCount());
     }
 }

@@ -68,15 +68,31 @@ public class DownloadTest extends Screens {
         assertTrue(screen.isFinishing());
     }
 
+    /** The download screen, keeping the result it held when it first finished: what Android hands back. */
+    public static class ResultAtFinish extends ThemeLdDownActivity {
+        Integer resultAtFinish;
+
+        @Override
+        public void finish() {
+            if (!isFinishing()) {
+                resultAtFinish = shadowOf(this).getResultCode();
+            }
+            super.finish();
+        }
+    }
+
     @Test
-    public void failedDownloadLeavesTheScreenOpen() throws Exception {
-        ThemeLdDownActivity screen = start(ThemeLdDownActivity.class, download(refusedUrl()));
+    public void failedDownloadLeavesTheScreenOpenAndBackReturns1113() throws Exception {
+        ResultAtFinish screen = start(ResultAtFinish.class, download(refusedUrl()));
         waitFor(() -> dispatcher.runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Loading...0%", ((TextView) screen.findViewById(R.id.dowanload_textnum)).getText().toString());
         assertFalse(screen.isFinishing());
         assertFalse(prefs().getBoolean("norberex_isVideo", true));
+
+        screen.onBackPressed();
+        assertEquals(Integer.valueOf(1113), screen.resultAtFinish);
     }
 
     @Test

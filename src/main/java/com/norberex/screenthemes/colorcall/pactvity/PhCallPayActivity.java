@@ -58,6 +58,7 @@ public class PhCallPayActivity extends AppCompatActivity implements View.OnClick
     private String videoFileName;
     private Intent themeDownIntent;
     private boolean videoCached;
+    private YoYo.YoYoString swing;
     private ImageView declineButton;
     NativeBannerAd nativeBannerAd;
     NativeAdLayout adLayout;
@@ -243,7 +244,7 @@ public class PhCallPayActivity extends AppCompatActivity implements View.OnClick
             }
         }
 
-        YoYo.with(Techniques.Swing)
+        swing = YoYo.with(Techniques.Swing)
                 .duration(1000)
                 .repeat(YoYo.INFINITE)
                 .playOn(callButton);
@@ -278,6 +279,7 @@ public class PhCallPayActivity extends AppCompatActivity implements View.OnClick
             nativeBannerAd.destroy();
         }
         super.onDestroy();
+        swing.stop();
         stopVideoPlayback();
     }
 
@@ -314,8 +316,11 @@ public class PhCallPayActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The download starts only if every requested permission was granted; one denial ends it
-        // here.
+        // The download starts only if every requested permission was granted; one denial, or an
+        // interrupted request with no answers, ends it here.
+        if (grantResults.length == 0) {
+            return;
+        }
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 return;

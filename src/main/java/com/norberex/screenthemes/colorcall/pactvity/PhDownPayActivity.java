@@ -55,6 +55,8 @@ public class PhDownPayActivity extends AppCompatActivity implements View.OnClick
 
     LinearLayout themeBannerView;
 
+    private YoYo.YoYoString swing;
+
 
     //设置网络播放视频的页面渲染
     private void setupUrlVideo() {
@@ -290,7 +292,7 @@ public class PhDownPayActivity extends AppCompatActivity implements View.OnClick
 
 
         // A repeat count of -1 makes the swing loop for as long as the view is shown.
-        YoYo.with(Techniques.Swing)
+        swing = YoYo.with(Techniques.Swing)
                 .duration(1000)
                 .repeat(-1)
                 .playOn(callImageView);
@@ -420,6 +422,7 @@ public class PhDownPayActivity extends AppCompatActivity implements View.OnClick
             nativeBannerAd.destroy();
         }
         super.onDestroy();
+        swing.stop();
         // Runs after super.onDestroy, and its own try/catch covers a view that has already
         // stopped.
         stopUrlVideo();

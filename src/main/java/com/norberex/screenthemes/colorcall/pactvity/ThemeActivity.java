@@ -24,6 +24,7 @@ import com.google.android.gms.ads.VideoOptions;
 import com.norberex.screenthemes.colorcall.R;
 import com.norberex.screenthemes.colorcall.adapter.ThemeAdapter;
 import com.norberex.screenthemes.colorcall.adapter.ThemeItem;
+import com.norberex.screenthemes.colorcall.util.PrefHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,12 +121,13 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
 
         themes = new ArrayList<ThemeItem>();
 
-        // The first theme starts marked selected and the other four unselected.
-        themes.add(new ThemeItem(R.drawable.accept1, R.drawable.decline1, true));
-        themes.add(new ThemeItem(R.drawable.accept2, R.drawable.decline2, false));
-        themes.add(new ThemeItem(R.drawable.accept3, R.drawable.decline3, false));
-        themes.add(new ThemeItem(R.drawable.accept4, R.drawable.decline4, false));
-        themes.add(new ThemeItem(R.drawable.accept5, R.drawable.decline5, false));
+        // The stored theme (the first when none is stored) starts marked selected.
+        int selected = PrefHelper.getInt(this, "norberex_theme");
+        themes.add(new ThemeItem(R.drawable.accept1, R.drawable.decline1, selected == 0));
+        themes.add(new ThemeItem(R.drawable.accept2, R.drawable.decline2, selected == 1));
+        themes.add(new ThemeItem(R.drawable.accept3, R.drawable.decline3, selected == 2));
+        themes.add(new ThemeItem(R.drawable.accept4, R.drawable.decline4, selected == 3));
+        themes.add(new ThemeItem(R.drawable.accept5, R.drawable.decline5, selected == 4));
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager); // set LayoutManager to RecyclerView

@@ -51,8 +51,8 @@ public class ThemeLdDownActivity extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         finishWithResult();
+        super.onBackPressed();
     }
 
     @Override
@@ -209,6 +209,7 @@ public class ThemeLdDownActivity extends FragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        PathHelper.getInstance().downloadListener = null;
 
         // Cancel every queued and running call
         final OkGo cyc = OkGo.getInstance();

@@ -110,13 +110,13 @@ public class ThemesCallActivity extends AppCompatActivity {
                     JSONObject root = new JSONObject(jsonData);
                     // Each entry of "data" holds a "conf" array. Every conf item's "material"
                     // gives one ThemeItem.
-                    JSONArray array = root.optJSONArray("data");
+                    JSONArray array = root.getJSONArray("data");
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject item = array.optJSONObject(i);
-                        JSONArray conf = item.optJSONArray("conf");
+                        JSONObject item = array.getJSONObject(i);
+                        JSONArray conf = item.getJSONArray("conf");
                         for (int j = 0; j < conf.length(); j++) {
-                            JSONObject conf_item = conf.optJSONObject(j);
-                            JSONObject material = conf_item.optJSONObject("material");
+                            JSONObject conf_item = conf.getJSONObject(j);
+                            JSONObject material = conf_item.getJSONObject("material");
                             String small_url = material.optString("small_image_url");
                             String big_url = material.optString("big_image_url");
                             String video_url = material.optString("video_url");
@@ -124,6 +124,7 @@ public class ThemesCallActivity extends AppCompatActivity {
                             themes.add(new ThemeItem(small_url, big_url, video_url));
                         }
                     }
+                    adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

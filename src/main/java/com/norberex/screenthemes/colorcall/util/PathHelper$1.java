@@ -5,7 +5,8 @@ import com.lzy.okgo.callback.FileCallback;
 import java.io.File;
 
 /**
- * PathHelper's download callback: saves the file as path + name and tells PathHelper's listener.
+ * PathHelper's download callback: saves the file as path + name and tells PathHelper's listener,
+ * while the download screen has one set.
  */
 public class PathHelper$1 extends FileCallback {
     private final PathHelper pathHelper;
@@ -17,16 +18,22 @@ public class PathHelper$1 extends FileCallback {
 
     @Override
     public void onStart() {
-        pathHelper.downloadListener.onStart();
+        if (pathHelper.downloadListener != null) {
+            pathHelper.downloadListener.onStart();
+        }
     }
 
     @Override
     public void downloadProgress(float fraction) {
-        pathHelper.downloadListener.onProgress(fraction);
+        if (pathHelper.downloadListener != null) {
+            pathHelper.downloadListener.onProgress(fraction);
+        }
     }
 
     @Override
     public void onSuccess(File file) {
-        pathHelper.downloadListener.onComplete();
+        if (pathHelper.downloadListener != null) {
+            pathHelper.downloadListener.onComplete();
+        }
     }
 }
