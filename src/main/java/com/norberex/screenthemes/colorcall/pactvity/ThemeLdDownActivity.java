@@ -27,7 +27,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.GetRequest;
 import com.norberex.screenthemes.colorcall.R;
 import com.norberex.screenthemes.colorcall.util.PathHelper;
-import com.norberex.screenthemes.colorcall.util.PathHelper$1;
 import com.norberex.screenthemes.colorcall.util.PrefHelper;
 
 import java.io.File;
@@ -184,7 +183,7 @@ public class ThemeLdDownActivity extends FragmentActivity {
         String videoFileName = getIntent().getStringExtra("videoFileName");
 
         // Start the download tagged with this activity; progress goes to the listener above
-        ((GetRequest<File>) OkGo.<File>get(videoUrl).tag(this)).execute(new PathHelper$1(pathHelper, fullVideoPath, videoFileName));
+        ((GetRequest<File>) OkGo.<File>get(videoUrl).tag(this)).execute(new PathHelper.DownloadCallback(pathHelper, fullVideoPath, videoFileName));
 
 
         closeButton.setOnClickListener(new View.OnClickListener() {

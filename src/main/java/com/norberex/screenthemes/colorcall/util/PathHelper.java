@@ -2,6 +2,8 @@ package com.norberex.screenthemes.colorcall.util;
 
 import android.os.Environment;
 
+import com.lzy.okgo.callback.FileCallback;
+
 import java.io.File;
 
 /**
@@ -31,5 +33,39 @@ public class PathHelper {
         void onProgress(float count);
 
         void onComplete();
+    }
+
+    /**
+     * The download callback: saves the file as path + name and tells the helper's listener, while
+     * the download screen has one set.
+     */
+    public static class DownloadCallback extends FileCallback {
+        private final PathHelper pathHelper;
+
+        public DownloadCallback(PathHelper pathHelper, String path, String name) {
+            super(path, name);
+            this.pathHelper = pathHelper;
+        }
+
+        @Override
+        public void onStart() {
+            if (pathHelper.downloadListener != null) {
+                pathHelper.downloadListener.onStart();
+            }
+        }
+
+        @Override
+        public void downloadProgress(float fraction) {
+            if (pathHelper.downloadListener != null) {
+                pathHelper.downloadListener.onProgress(fraction);
+            }
+        }
+
+        @Override
+        public void onSuccess(File file) {
+            if (pathHelper.downloadListener != null) {
+                pathHelper.downloadListener.onComplete();
+            }
+        }
     }
 }
