@@ -30,7 +30,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.norberex.screenthemes.colorcall.R;
-import com.norberex.screenthemes.colorcall.adapter.ThemeAdapter2;
+import com.norberex.screenthemes.colorcall.adapter.ThemeGridAdapter;
 import com.norberex.screenthemes.colorcall.util.Analytics;
 import com.norberex.screenthemes.colorcall.util.CipherUtils;
 import com.norberex.screenthemes.colorcall.util.PrefHelper;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 public class ThemesCallActivity extends AppCompatActivity {
     private PhGrideView gridView;
-    private ThemeAdapter2 adapter;
+    private ThemeGridAdapter adapter;
     private List<ThemeItem> themes = new ArrayList<>();
     private PhVideoView videoView1, videoView2;
     private RelativeLayout videoLayout1, videoLayout2;
@@ -320,10 +320,10 @@ public class ThemesCallActivity extends AppCompatActivity {
             }
         }
 
-        adapter = new ThemeAdapter2(this, themes);
+        adapter = new ThemeGridAdapter(this, themes);
         gridView.setAdapter(adapter);
 
-        adapter.onItemClickListener = new ThemeAdapter2.OnItemClickListener() {
+        adapter.onItemClickListener = new ThemeGridAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 Intent intent = new Intent(ThemesCallActivity.this, PhCallPayActivity.class);

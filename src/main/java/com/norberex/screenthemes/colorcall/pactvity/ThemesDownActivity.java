@@ -23,7 +23,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.norberex.screenthemes.colorcall.R;
-import com.norberex.screenthemes.colorcall.adapter.ThemeAdapter2;
+import com.norberex.screenthemes.colorcall.adapter.ThemeGridAdapter;
 import com.norberex.screenthemes.colorcall.tview.PhGrideView;
 import com.norberex.screenthemes.colorcall.tview.PhVideoView;
 import com.norberex.screenthemes.colorcall.tview.ThemeItem;
@@ -45,7 +45,7 @@ public class ThemesDownActivity extends AppCompatActivity {
     NativeAdLayout adLayout;
     LinearLayout bannerContainer;
     NativeBannerAd nativeBannerAd;
-    private ThemeAdapter2 adapter;
+    private ThemeGridAdapter adapter;
 
     private void setupVideo(PhVideoView videoView, RelativeLayout videoContainer, int videoResId) {
         // Builds an android.resource URI from the package name and the raw resource id, so the
@@ -254,10 +254,10 @@ public class ThemesDownActivity extends AppCompatActivity {
         themeGrid.addHeaderView(lovedown);
 
         List list = ThemeRepository.toItemList(ThemeRepository.loadThemes(this, true));
-        adapter = new ThemeAdapter2(this, list);
+        adapter = new ThemeGridAdapter(this, list);
         themeGrid.setAdapter(adapter);
 
-        adapter.onItemClickListener = new ThemeAdapter2.OnItemClickListener() {
+        adapter.onItemClickListener = new ThemeGridAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 Intent intent = new Intent(ThemesDownActivity.this, PhDownPayActivity.class);

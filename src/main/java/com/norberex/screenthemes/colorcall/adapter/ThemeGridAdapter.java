@@ -16,12 +16,12 @@ import java.util.List;
 /**
  * Grid cells with each call theme's picture; a tap reports the theme's position in the list.
  */
-public class ThemeAdapter2 extends BaseAdapter {
+public class ThemeGridAdapter extends BaseAdapter {
     private Context context;
     private List<ThemeItem> themes;
     public OnItemClickListener onItemClickListener;
 
-    public ThemeAdapter2(Context context, List<ThemeItem> themes) {
+    public ThemeGridAdapter(Context context, List<ThemeItem> themes) {
         this.context = context;
         this.themes = themes;
     }
