@@ -163,12 +163,12 @@ public class PhCallPayActivity extends AppCompatActivity implements View.OnClick
 // Load ad request.
         interstitialAd.loadAd(new AdRequest.Builder().build());
 
-        videoView = (PhVideoView) findViewById(R.id.phplay_payview);
-        previewImage = (ImageView) findViewById(R.id.phplay_imgview);
-        downButton = (ImageView) findViewById(R.id.phplay_down);
-        applyButton = (ImageView) findViewById(R.id.phplay_apply);
-        callButton = (ImageView) findViewById(R.id.phplay_call);
-        declineButton = (ImageView) findViewById(R.id.phplay_dell);
+        videoView = findViewById(R.id.phplay_payview);
+        previewImage = findViewById(R.id.phplay_imgview);
+        downButton = findViewById(R.id.phplay_down);
+        applyButton = findViewById(R.id.phplay_apply);
+        callButton = findViewById(R.id.phplay_call);
+        declineButton = findViewById(R.id.phplay_dell);
         mainCallButton = findViewById(R.id.main_call);
         downButton.setOnClickListener(this);
         callButton.setOnClickListener(this);
@@ -458,7 +458,7 @@ public class PhCallPayActivity extends AppCompatActivity implements View.OnClick
         nativeBannerAd.unregisterView();
 
         // Add the Ad view into the ad container.
-        adLayout=(NativeAdLayout)findViewById(R.id.phplay_fabanner);
+        adLayout=findViewById(R.id.phplay_fabanner);
         LayoutInflater inflater = LayoutInflater.from(PhCallPayActivity.this);
 
         // Inflate the Ad view.

@@ -217,19 +217,19 @@ public class PhDownPayActivity extends AppCompatActivity implements View.OnClick
 
         interstitialAd.loadAd(adRequest);
 
-        resourceVideoView = (PhVideoView) findViewById(R.id.ph_down_video);
-        urlVideoView = (PhVideoView) findViewById(R.id.ph_down_pyvideo);
-        callImageView = (ImageView) findViewById(R.id.ph_down_call);
-        dellImageView = (ImageView) findViewById(R.id.phdown_dell);
-        applyImageView = (ImageView) findViewById(R.id.phdown_apply);
-        downCallImageView = (ImageView) findViewById(R.id.down_call);
+        resourceVideoView = findViewById(R.id.ph_down_video);
+        urlVideoView = findViewById(R.id.ph_down_pyvideo);
+        callImageView = findViewById(R.id.ph_down_call);
+        dellImageView = findViewById(R.id.phdown_dell);
+        applyImageView = findViewById(R.id.phdown_apply);
+        downCallImageView = findViewById(R.id.down_call);
        
         applyImageView.setOnClickListener(this);
         callImageView.setOnClickListener(this); 
         downCallImageView.setOnClickListener(this);
 
         Glide.with(this)
-                .load(Integer.valueOf(R.drawable.set_call_btn))
+                .load(R.drawable.set_call_btn)
                 .into(downCallImageView);
 
 
@@ -363,7 +363,7 @@ public class PhDownPayActivity extends AppCompatActivity implements View.OnClick
         nativeBannerAd.unregisterView();
 
         // Add the UI Wrapper to your view hierarchy
-        nativeAdLayout = (NativeAdLayout) findViewById(R.id.ph_down_fabanner);
+        nativeAdLayout = findViewById(R.id.ph_down_fabanner);
 
         LayoutInflater inflater = LayoutInflater.from(PhDownPayActivity.this);
         // Inflated without attaching so the NativeAdLayout wrapper holds the banner. Each call
@@ -374,18 +374,18 @@ public class PhDownPayActivity extends AppCompatActivity implements View.OnClick
 
 
         // Add the AdOptionsView
-        RelativeLayout adChoicesContainer = (RelativeLayout) themeBannerView.findViewById(R.id.ad_choices_container);
+        RelativeLayout adChoicesContainer = themeBannerView.findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(PhDownPayActivity.this, nativeBannerAd, nativeAdLayout);
         // Emptied first so the container holds exactly one options view, at index 0.
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 
         // Create native UI using the ad metadata.
-        TextView nativeAdTitle = (TextView) themeBannerView.findViewById(R.id.native_ad_title);
-        TextView nativeAdSocialContext = (TextView) themeBannerView.findViewById(R.id.native_ad_social_context);
-        TextView sponsoredLabel = (TextView) themeBannerView.findViewById(R.id.native_ad_sponsored_label);
-        AdIconView nativeAdIcon = (AdIconView) themeBannerView.findViewById(R.id.native_icon_view);
-        Button nativeAdCallToAction = (Button) themeBannerView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdTitle = themeBannerView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = themeBannerView.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel = themeBannerView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIcon = themeBannerView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = themeBannerView.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.
         nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());

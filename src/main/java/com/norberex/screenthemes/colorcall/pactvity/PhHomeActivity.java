@@ -146,12 +146,12 @@ public class PhHomeActivity extends AppCompatActivity implements View.OnClickLis
 
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
-        gifImageView = (ImageView) findViewById(R.id.ph_main_gif);
+        gifImageView = findViewById(R.id.ph_main_gif);
         gifImageView.setOnClickListener(this);
         findViewById(R.id.ph_main_call).setOnClickListener(this);
         findViewById(R.id.ph_main_rose).setOnClickListener(this);
         findViewById(R.id.ph_main_download).setOnClickListener(this);
-        Glide.with(this).load(Integer.valueOf(R.drawable.home_light)).into(gifImageView);
+        Glide.with(this).load(R.drawable.home_light).into(gifImageView);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class PhHomeActivity extends AppCompatActivity implements View.OnClickLis
         nativeBannerAd.unregisterView();
 
         // Add the UI Wrapper to your view hierarchy
-        nativeAdLayout = (NativeAdLayout)findViewById(R.id.home_fabanner);
+        nativeAdLayout = findViewById(R.id.home_fabanner);
 
         LayoutInflater inflater = LayoutInflater.from(PhHomeActivity.this);
         // Inflated unattached and then added to the NativeAdLayout wrapper. Each call adds one
@@ -229,18 +229,18 @@ public class PhHomeActivity extends AppCompatActivity implements View.OnClickLis
 
 
         // Add the AdOptionsView
-        RelativeLayout adChoicesContainer = (RelativeLayout) bannerView.findViewById(R.id.ad_choices_container);
+        RelativeLayout adChoicesContainer = bannerView.findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(PhHomeActivity.this, nativeBannerAd, nativeAdLayout);
         // Emptied first so the container holds a single options view.
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 
         // Create native UI using the ad metadata.
-        TextView nativeAdTitle = (TextView) bannerView.findViewById(R.id.native_ad_title);
-        TextView nativeAdSocialContext = (TextView) bannerView.findViewById(R.id.native_ad_social_context);
-        TextView sponsoredLabel = (TextView) bannerView.findViewById(R.id.native_ad_sponsored_label);
-        AdIconView nativeAdIcon = (AdIconView) bannerView.findViewById(R.id.native_icon_view);
-        Button nativeAdCallToAction = (Button) bannerView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdTitle = bannerView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = bannerView.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel = bannerView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIcon = bannerView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = bannerView.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.
         nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());

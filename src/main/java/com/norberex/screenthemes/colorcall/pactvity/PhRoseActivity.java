@@ -53,7 +53,7 @@ public class PhRoseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ph_rose);
 
-        adPlaceholder = (RelativeLayout) findViewById(R.id.phrose_adplaceholder);
+        adPlaceholder = findViewById(R.id.phrose_adplaceholder);
         nativeAd = new NativeExpressAdView(this);
 
         // 设置Banner尺寸
@@ -70,7 +70,7 @@ public class PhRoseActivity extends AppCompatActivity {
 
         // Integer math, two thirds of the width minus 20. For 360 dp that is 720/3 - 20 = 220,
         // which the floor below raises to 250. Any width under 405 dp ends up at height 250.
-        int bannerHeight = (int) (screenWidth * 2 / 3 - 20);
+        int bannerHeight = screenWidth * 2 / 3 - 20;
         if (bannerHeight < 250)
             bannerHeight = 250;
         if (bannerHeight > 1200)
@@ -182,7 +182,7 @@ public class PhRoseActivity extends AppCompatActivity {
         phones.add(new PhoneItem(R.drawable.phone11, "004-555-010-0106"));
         phones.add(new PhoneItem(R.drawable.phone12, "004-555-010-0106"));
 
-        recyclerView = (RecyclerView) findViewById(R.id.phrose_recycle);
+        recyclerView = findViewById(R.id.phrose_recycle);
 
         // Three columns, so the twelve items fill four rows.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);

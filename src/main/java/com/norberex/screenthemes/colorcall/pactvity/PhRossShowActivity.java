@@ -39,7 +39,7 @@ public class PhRossShowActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ph_ross_show);
 
-        adPlaceholder = (RelativeLayout) findViewById(R.id.phrosepic_adplaceholder);
+        adPlaceholder = findViewById(R.id.phrosepic_adplaceholder);
         nativeAd = new NativeExpressAdView(this);
 
         // 设置Banner尺寸
@@ -53,7 +53,7 @@ public class PhRossShowActivity extends AppCompatActivity {
         if (screenWidth > 1200)
             screenWidth = 1200;
 
-        int bannerHeight = (int) (screenWidth * 2 / 3 - 20);
+        int bannerHeight = screenWidth * 2 / 3 - 20;
         if (bannerHeight < 250)
             bannerHeight = 250;
         if (bannerHeight > 1200)
@@ -107,7 +107,7 @@ public class PhRossShowActivity extends AppCompatActivity {
 
         // "roseurl" holds a drawable resource id, not a URL. It is 0 when the extra is missing.
         int url = getIntent().getIntExtra("roseurl", 0);
-        pictureView = (ImageView)findViewById(R.id.phrosepic_view);
+        pictureView = findViewById(R.id.phrosepic_view);
         Glide.with(this).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(pictureView);
 
         findViewById(R.id.phrosepic_fin).setOnClickListener(new View.OnClickListener() {

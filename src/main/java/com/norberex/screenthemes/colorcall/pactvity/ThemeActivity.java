@@ -48,7 +48,7 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme);
 
-        adPlaceholder = (RelativeLayout) findViewById(R.id.themes_adplaceholder);
+        adPlaceholder = findViewById(R.id.themes_adplaceholder);
         nativeAd = new NativeExpressAdView(this);
 
         // 设置Banner尺寸
@@ -62,7 +62,7 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
         if (screenWidth > 1200)
             screenWidth = 1200;
 
-        int bannerHeight = (int) (screenWidth * 2 / 3 - 20);
+        int bannerHeight = screenWidth * 2 / 3 - 20;
         if (bannerHeight < 250)
             bannerHeight = 250;
         if (bannerHeight > 1200)
@@ -115,7 +115,7 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
         });
         nativeAd.loadAd(adRequest);
 
-        recyclerView = (RecyclerView) findViewById(R.id.themes_view);
+        recyclerView = findViewById(R.id.themes_view);
 
         findViewById(R.id.themes_fin).setOnClickListener(this);
 

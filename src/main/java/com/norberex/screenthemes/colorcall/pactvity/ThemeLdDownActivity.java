@@ -24,7 +24,6 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.GetRequest;
 import com.norberex.screenthemes.colorcall.R;
 import com.norberex.screenthemes.colorcall.util.PathHelper;
 import com.norberex.screenthemes.colorcall.util.PrefHelper;
@@ -62,13 +61,13 @@ public class ThemeLdDownActivity extends FragmentActivity {
         // download never carries over.
         PrefHelper.putBoolean(this, "norberex_isVideo", false);
 
-        progressBar = (ProgressBar) findViewById(R.id.dowanload_progress);
-        barLayout = (RelativeLayout) findViewById(R.id.dowanload_barreal);
-        percentText = (TextView) findViewById(R.id.dowanload_textnum);
+        progressBar = findViewById(R.id.dowanload_progress);
+        barLayout = findViewById(R.id.dowanload_barreal);
+        percentText = findViewById(R.id.dowanload_textnum);
 
-        closeButton = (ImageView) findViewById(R.id.close_window);
+        closeButton = findViewById(R.id.close_window);
 
-        adPlaceholder = (RelativeLayout) findViewById(R.id.video_adplaceholder);
+        adPlaceholder = findViewById(R.id.video_adplaceholder);
 
         adView = new NativeExpressAdView(this);
 
@@ -183,7 +182,7 @@ public class ThemeLdDownActivity extends FragmentActivity {
         String videoFileName = getIntent().getStringExtra("videoFileName");
 
         // Start the download tagged with this activity; progress goes to the listener above
-        ((GetRequest<File>) OkGo.<File>get(videoUrl).tag(this)).execute(new PathHelper.DownloadCallback(pathHelper, fullVideoPath, videoFileName));
+        OkGo.<File>get(videoUrl).tag(this).execute(new PathHelper.DownloadCallback(pathHelper, fullVideoPath, videoFileName));
 
 
         closeButton.setOnClickListener(new View.OnClickListener() {

@@ -188,7 +188,7 @@ public class ThemesCallActivity extends AppCompatActivity {
                                     // Drops any earlier registration before binding to the new
                                     // views.
                                     nativeBannerAd.unregisterView();
-                                    adLayout = (NativeAdLayout) findViewById(R.id.ph_fabanner);
+                                    adLayout = findViewById(R.id.ph_fabanner);
                                     LayoutInflater inflater = LayoutInflater.from(context);
                                     adContainer = (LinearLayout) inflater.inflate(R.layout.theme_native_ban, adLayout, false);
                                     adLayout.addView(adContainer);
@@ -279,12 +279,12 @@ public class ThemesCallActivity extends AppCompatActivity {
 
         interstitialAd.loadAd(new AdRequest.Builder().build());
 
-        gridView = (PhGrideView) findViewById(R.id.ph_themecall_grid);
+        gridView = findViewById(R.id.ph_themecall_grid);
         View view = LayoutInflater.from(this).inflate(R.layout.themeshead_layout, null);
-        videoLayout1 = (RelativeLayout) view.findViewById(R.id.theme_video_view1);
-        videoLayout2 = (RelativeLayout) view.findViewById(R.id.theme_video_view2);
-        videoView1 = (PhVideoView) view.findViewById(R.id.ph_theme_video1);
-        videoView2 = (PhVideoView) view.findViewById(R.id.ph_theme_video2);
+        videoLayout1 = view.findViewById(R.id.theme_video_view1);
+        videoLayout2 = view.findViewById(R.id.theme_video_view2);
+        videoView1 = view.findViewById(R.id.ph_theme_video1);
+        videoView2 = view.findViewById(R.id.ph_theme_video2);
 
         setupVideo(videoView1, videoLayout1, R.raw.video2);
         setupVideo(videoView2, videoLayout2, R.raw.video3);

@@ -253,7 +253,7 @@ public class ThemesDownActivity extends AppCompatActivity {
         setupVideo(videoView2, videoContainer2, R.raw.video4);
         themeGrid.addHeaderView(lovedown);
 
-        List list = ThemeRepository.toItemList(ThemeRepository.loadThemes(this, true));
+        List<ThemeItem> list = ThemeRepository.toItemList(ThemeRepository.loadThemes(this, true));
         adapter = new ThemeGridAdapter(this, list);
         themeGrid.setAdapter(adapter);
 
@@ -261,7 +261,7 @@ public class ThemesDownActivity extends AppCompatActivity {
             @Override
             public void onItemClick(int position) {
                 Intent intent = new Intent(ThemesDownActivity.this, PhDownPayActivity.class);
-                intent.putExtra("downvideourl", ((ThemeItem) list.get(position)).videoUrl);
+                intent.putExtra("downvideourl", list.get(position).videoUrl);
                 intent.putExtra("phvideoUrl", "video");
                 startActivity(intent);
                 if (interstitialAd != null && interstitialAd.isLoaded()) interstitialAd.show();
