@@ -119,7 +119,7 @@ public class PhCallPayActivity extends AppCompatActivity implements View.OnClick
 // set the ad unit ID
         interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/NNNNNNNNNN");
 
-        AdListener adListener = new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 // Load the next interstitial.
@@ -158,8 +158,7 @@ public class PhCallPayActivity extends AppCompatActivity implements View.OnClick
             public void onAdOpened() {
                 super.onAdOpened();
             }
-        };
-        interstitialAd.setAdListener(adListener);
+        });
 // Load ad request.
         interstitialAd.loadAd(new AdRequest.Builder().build());
 
@@ -178,10 +177,9 @@ public class PhCallPayActivity extends AppCompatActivity implements View.OnClick
         Glide.with(PhCallPayActivity.this).load(R.drawable.set_call_btn).into(mainCallButton);
 
 
-        String call_play = getIntent().getStringExtra("phvideoUrl");
         // The extra's value equal to its own key marks a bundled raw video rather than a remote
         // one; the raw id comes from "phcallRaw" and defaults to video2.
-        if ("phvideoUrl".equals(call_play)) {
+        if ("phvideoUrl".equals(getIntent().getStringExtra("phvideoUrl"))) {
             downButton.setVisibility(View.GONE);
             applyButton.setVisibility(View.VISIBLE);
             videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + getIntent().getIntExtra("phcallRaw", R.raw.video2)));
@@ -220,13 +218,11 @@ public class PhCallPayActivity extends AppCompatActivity implements View.OnClick
                 previewImage.setVisibility(View.VISIBLE);
                 loadPreviewImage();
             } else {
-                String three = videoUrl;
-                StringBuffer buffer = new StringBuffer(three);
+                StringBuffer buffer = new StringBuffer(videoUrl);
                 // Keeps only the text after the last slash, e.g. "a/b/clip.mp4" gives "clip.mp4".
                 // With no slash, lastIndexOf is -1, nothing is deleted and the whole string is
                 // used.
-                three = buffer.delete(0, buffer.lastIndexOf("/") + 1).toString();
-                videoFileName = three;
+                videoFileName = buffer.delete(0, buffer.lastIndexOf("/") + 1).toString();
 
                 fullVideoPath = PathHelper.getPath("fullflash");
                 // The file name doubles as the preference key; true means the file is already
@@ -289,8 +285,7 @@ public class PhCallPayActivity extends AppCompatActivity implements View.OnClick
         // 1113 matches the request started in startThemeDownload. Playback starts only if the
         // download screen set "norberex_isVideo".
         if (requestCode == 1113) {
-            boolean videoIsDown = PrefHelper.getBoolean(PhCallPayActivity.this, "norberex_isVideo", false);
-            if (videoIsDown) {
+            if (PrefHelper.getBoolean(PhCallPayActivity.this, "norberex_isVideo", false)) {
                 playVideo(fullVideoPath, videoFileName);
             }
         }
@@ -335,18 +330,16 @@ public class PhCallPayActivity extends AppCompatActivity implements View.OnClick
             case R.id.phplay_down:
                 // Below API 23, permissions are granted at install, so the download starts
                 // directly.
-                if (Build.VERSION.SDK_INT >= 23) {
-                    String[] permissions = storagePermissions;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     List<String> permissionsToRequest = new ArrayList<>();
 
-                    for (String permission : permissions) {
-                        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(PhCallPayActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
+                    for (String permission : storagePermissions) {
+                        if (ContextCompat.checkSelfPermission(PhCallPayActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
                             permissionsToRequest.add(permission);
                         }
                     }
                     // An empty list means every storage permission is already held.
-                    boolean permissible = permissionsToRequest.size() <= 0;
-                    if (permissible) {
+                    if (permissionsToRequest.isEmpty()) {
                         startThemeDownload();
                     } else {
                         // Request code 301; the answer arrives in onRequestPermissionsResult.

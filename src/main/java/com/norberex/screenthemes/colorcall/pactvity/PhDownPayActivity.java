@@ -42,7 +42,7 @@ import java.util.List;
 public class PhDownPayActivity extends AppCompatActivity implements View.OnClickListener {
 
     private ImageView callImageView;
-    private ImageView dellImageView;
+    private ImageView declineImageView;
     private ImageView applyImageView;
     PhVideoView resourceVideoView;
     private ImageView downCallImageView;
@@ -188,8 +188,8 @@ public class PhDownPayActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -213,14 +213,12 @@ public class PhDownPayActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-
-        interstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         resourceVideoView = findViewById(R.id.ph_down_video);
         urlVideoView = findViewById(R.id.ph_down_pyvideo);
         callImageView = findViewById(R.id.ph_down_call);
-        dellImageView = findViewById(R.id.phdown_dell);
+        declineImageView = findViewById(R.id.phdown_dell);
         applyImageView = findViewById(R.id.phdown_apply);
         downCallImageView = findViewById(R.id.down_call);
        
@@ -291,10 +289,10 @@ public class PhDownPayActivity extends AppCompatActivity implements View.OnClick
 
 
 
-        // A repeat count of -1 makes the swing loop for as long as the view is shown.
+        // YoYo.INFINITE makes the swing loop for as long as the view is shown.
         swing = YoYo.with(Techniques.Swing)
                 .duration(1000)
-                .repeat(-1)
+                .repeat(YoYo.INFINITE)
                 .playOn(callImageView);
 
 
@@ -306,20 +304,20 @@ public class PhDownPayActivity extends AppCompatActivity implements View.OnClick
         int theme = PrefHelper.getInt(this, "norberex_theme");
         if (theme == 0) {
             callImageView.setImageResource(R.drawable.accept1);
-            dellImageView.setImageResource(R.drawable.decline1);
+            declineImageView.setImageResource(R.drawable.decline1);
 
         } else if (theme == 1) {
             callImageView.setImageResource(R.drawable.accept2);
-            dellImageView.setImageResource(R.drawable.decline2);
+            declineImageView.setImageResource(R.drawable.decline2);
         } else if (theme == 2) {
             callImageView.setImageResource(R.drawable.accept3);
-            dellImageView.setImageResource(R.drawable.decline3);
+            declineImageView.setImageResource(R.drawable.decline3);
         } else if (theme == 3) {
             callImageView.setImageResource(R.drawable.accept4);
-            dellImageView.setImageResource(R.drawable.decline4);
+            declineImageView.setImageResource(R.drawable.decline4);
         }else if(theme ==4){
             callImageView.setImageResource(R.drawable.accept5);
-            dellImageView.setImageResource(R.drawable.decline5);
+            declineImageView.setImageResource(R.drawable.decline5);
         }
     }
 

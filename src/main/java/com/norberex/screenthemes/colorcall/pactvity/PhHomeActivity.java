@@ -119,8 +119,8 @@ public class PhHomeActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -144,8 +144,7 @@ public class PhHomeActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         gifImageView = findViewById(R.id.ph_main_gif);
         gifImageView.setOnClickListener(this);
         findViewById(R.id.ph_main_call).setOnClickListener(this);

@@ -76,12 +76,9 @@ public class PhRoseActivity extends AppCompatActivity {
         if (bannerHeight > 1200)
             bannerHeight = 1200;
 
-        AdSize mAdSize = new AdSize(screenWidth, bannerHeight);
-        AdRequest adRequest = new AdRequest.Builder().build();
-
         // 设置原生广告属性并加载广告
         nativeAd.setAdUnitId("YOUR_NATIVE_AD_UNIT_ID");
-        nativeAd.setAdSize(mAdSize);
+        nativeAd.setAdSize(new AdSize(screenWidth, bannerHeight));
         nativeAd.setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build());
         nativeAd.getVideoController().setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
@@ -125,7 +122,7 @@ public class PhRoseActivity extends AppCompatActivity {
 
             }
         });
-        nativeAd.loadAd(adRequest);
+        nativeAd.loadAd(new AdRequest.Builder().build());
 
         // 设置插屏广告展示
         interstitialAd = new InterstitialAd(this);
@@ -136,13 +133,12 @@ public class PhRoseActivity extends AppCompatActivity {
                 // An interstitial object shows once per load. A new request is sent as soon as it
                 // closes, so one can be ready for the next tap.
                 super.onAdClosed();
-                AdRequest afterad = new AdRequest.Builder().build();
-                interstitialAd.loadAd(afterad);
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -166,8 +162,7 @@ public class PhRoseActivity extends AppCompatActivity {
             }
         });
 
-        AdRequest insteadAd = new AdRequest.Builder().build();
-        interstitialAd.loadAd(insteadAd);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         phones.add(new PhoneItem(R.drawable.phone1, "001-555-010-0101"));
         phones.add(new PhoneItem(R.drawable.phone2, "001-555-010-0102"));

@@ -59,12 +59,9 @@ public class PhRossShowActivity extends AppCompatActivity {
         if (bannerHeight > 1200)
             bannerHeight = 1200;
 
-        AdSize mAdSize = new AdSize(screenWidth, bannerHeight);
-        AdRequest adRequest = new AdRequest.Builder().build();
-
         // 设置原生广告属性并加载广告
         nativeAd.setAdUnitId("YOUR_NATIVE_AD_UNIT_ID");
-        nativeAd.setAdSize(mAdSize);
+        nativeAd.setAdSize(new AdSize(screenWidth, bannerHeight));
         nativeAd.setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build());
         nativeAd.getVideoController().setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
@@ -103,7 +100,7 @@ public class PhRossShowActivity extends AppCompatActivity {
                 }
             }
         });
-        nativeAd.loadAd(adRequest);
+        nativeAd.loadAd(new AdRequest.Builder().build());
 
         // "roseurl" holds a drawable resource id, not a URL. It is 0 when the extra is missing.
         int url = getIntent().getIntExtra("roseurl", 0);

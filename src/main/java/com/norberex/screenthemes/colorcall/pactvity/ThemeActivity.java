@@ -68,12 +68,9 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
         if (bannerHeight > 1200)
             bannerHeight = 1200;
 
-        AdSize mAdSize = new AdSize(screenWidth, bannerHeight);
-        AdRequest adRequest = new AdRequest.Builder().build();
-
         // 设置原生广告属性并加载广告
         nativeAd.setAdUnitId("YOUR_NATIVE_AD_UNIT_ID");
-        nativeAd.setAdSize(mAdSize);
+        nativeAd.setAdSize(new AdSize(screenWidth, bannerHeight));
         nativeAd.setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build());
         nativeAd.getVideoController().setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
@@ -113,7 +110,7 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
 
             }
         });
-        nativeAd.loadAd(adRequest);
+        nativeAd.loadAd(new AdRequest.Builder().build());
 
         recyclerView = findViewById(R.id.themes_view);
 
@@ -129,8 +126,7 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
         themes.add(new ThemeItem(R.drawable.accept4, R.drawable.decline4, selected == 3));
         themes.add(new ThemeItem(R.drawable.accept5, R.drawable.decline5, selected == 4));
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(linearLayoutManager); // set LayoutManager to RecyclerView
+        recyclerView.setLayoutManager(new LinearLayoutManager(this)); // set LayoutManager to RecyclerView
 
         themeAdapter = new ThemeAdapter(themes, ThemeActivity.this);
         recyclerView.setAdapter(themeAdapter);
@@ -138,13 +134,12 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
         themeAdapter.listener = new ThemeAdapter.OnThemeSelectedListener() {
             @Override
             public void onThemeSelected(int index) {
-                // Mode 0 is MODE_PRIVATE. The index is stored under "norberex_theme" in the
-                // "PhSharedUtils" file, so readers must use the same two names.
-                SharedPreferences sharedPreferences = getSharedPreferences("PhSharedUtils",0);
-                SharedPreferences.Editor shareEditer = sharedPreferences.edit();
-                shareEditer.putInt("norberex_theme", index);
+                // The index is stored under "norberex_theme" in the "PhSharedUtils" file, so
+                // readers must use the same two names.
+                SharedPreferences.Editor editor = getSharedPreferences("PhSharedUtils", MODE_PRIVATE).edit();
+                editor.putInt("norberex_theme", index);
                 // commit writes on this thread and returns only after the write is done.
-                shareEditer.commit();
+                editor.commit();
 
                 // When index is in range, exactly one item stays selected. An out-of-range index
                 // clears every mark.

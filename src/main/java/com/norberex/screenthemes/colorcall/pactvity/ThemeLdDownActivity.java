@@ -41,9 +41,8 @@ public class ThemeLdDownActivity extends FragmentActivity {
     RelativeLayout adPlaceholder;
 
     private void finishWithResult() {
-        Intent it = new Intent();
         // The caller gets result code 1113 from both the close button and the back key.
-        setResult(1113, it);
+        setResult(1113, new Intent());
         finish();
     }
 
@@ -95,11 +94,8 @@ public class ThemeLdDownActivity extends FragmentActivity {
             adHeight = 1200;
         }
 
-        AdSize mAdSize = new AdSize(adWidth, adHeight);
-        final AdRequest adRequest = new AdRequest.Builder()
-                .build();
         adView.setAdUnitId("YOUR_ADMOB_NATIVE_AD_UNIT_ID");
-        adView.setAdSize(mAdSize);
+        adView.setAdSize(new AdSize(adWidth, adHeight));
 
 
         VideoOptions videoOptions = new VideoOptions.Builder()
@@ -116,8 +112,8 @@ public class ThemeLdDownActivity extends FragmentActivity {
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -128,30 +124,26 @@ public class ThemeLdDownActivity extends FragmentActivity {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                RelativeLayout playPlaceholder = adPlaceholder;
-                Context context = ThemeLdDownActivity.this;
-                if (null != playPlaceholder) {
-                    LayoutInflater inflater = (LayoutInflater) context
-                            .getSystemService(
-                                    Context.LAYOUT_INFLATER_SERVICE);
-                    FrameLayout r = (FrameLayout) inflater.inflate(
-                            R.layout.adxnativ_layout, playPlaceholder, false);
-                    playPlaceholder.setVisibility(View.VISIBLE);
+                if (null != adPlaceholder) {
+                    LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    FrameLayout adFrame = (FrameLayout) inflater.inflate(
+                            R.layout.adxnativ_layout, adPlaceholder, false);
+                    adPlaceholder.setVisibility(View.VISIBLE);
                     // A view can have only one parent, so adView is taken out of any earlier
                     // container before it is added again. Otherwise addView throws on a second
                     // load. A fresh wrapper is inflated each time.
-                    r.removeAllViews();
-                    ViewGroup p = (ViewGroup) adView.getParent();
-                    if (null != p) {
-                        p.removeAllViews();
+                    adFrame.removeAllViews();
+                    ViewGroup parent = (ViewGroup) adView.getParent();
+                    if (null != parent) {
+                        parent.removeAllViews();
                     }
-                    r.addView(adView);
-                    playPlaceholder.removeAllViews();
-                    playPlaceholder.addView(r);
+                    adFrame.addView(adView);
+                    adPlaceholder.removeAllViews();
+                    adPlaceholder.addView(adFrame);
                 }
             }
         });
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
 
         // Set on the singleton before the download starts, so onStart is not missed.
         PathHelper.getInstance().downloadListener = new PathHelper.DownloadListener() {
@@ -210,12 +202,12 @@ public class ThemeLdDownActivity extends FragmentActivity {
         PathHelper.getInstance().downloadListener = null;
 
         // Cancel every queued and running call
-        final OkGo cyc = OkGo.getInstance();
-        for (final Call cbc : cyc.getOkHttpClient().dispatcher().queuedCalls()) {
-            cbc.cancel();
+        final OkGo okGo = OkGo.getInstance();
+        for (final Call call : okGo.getOkHttpClient().dispatcher().queuedCalls()) {
+            call.cancel();
         }
-        for (final Call cbc : cyc.getOkHttpClient().dispatcher().runningCalls()) {
-            cbc.cancel();
+        for (final Call call : okGo.getOkHttpClient().dispatcher().runningCalls()) {
+            call.cancel();
         }
     }
 }

@@ -177,8 +177,6 @@ public class ThemesCallActivity extends AppCompatActivity {
                             if (nativeBannerAd != ad) {
                                 return;
                             }
-                            ThemesCallActivity context = ThemesCallActivity.this;
-                            NativeBannerAd nativeBannerAd = ThemesCallActivity.this.nativeBannerAd;
                             if (nativeBannerAd != null) {
                                 // Nothing is bound unless the ad is loaded and still valid.
                                 if (!nativeBannerAd.isAdLoaded()) {
@@ -189,11 +187,11 @@ public class ThemesCallActivity extends AppCompatActivity {
                                     // views.
                                     nativeBannerAd.unregisterView();
                                     adLayout = findViewById(R.id.ph_fabanner);
-                                    LayoutInflater inflater = LayoutInflater.from(context);
+                                    LayoutInflater inflater = LayoutInflater.from(ThemesCallActivity.this);
                                     adContainer = (LinearLayout) inflater.inflate(R.layout.theme_native_ban, adLayout, false);
                                     adLayout.addView(adContainer);
                                     RelativeLayout adChoicesContainer = adContainer.findViewById(R.id.ad_choices_container);
-                                    AdOptionsView adOptionsView = new AdOptionsView(context, nativeBannerAd, adLayout);
+                                    AdOptionsView adOptionsView = new AdOptionsView(ThemesCallActivity.this, nativeBannerAd, adLayout);
                                     adChoicesContainer.removeAllViews();
                                     adChoicesContainer.addView(adOptionsView, 0);
                                     TextView adUnitTitle = adContainer.findViewById(R.id.native_ad_title);
@@ -252,8 +250,8 @@ public class ThemesCallActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -365,12 +363,11 @@ public class ThemesCallActivity extends AppCompatActivity {
             public void run() {
                 super.run();
                 // The decrypted bytes become the argument to CipherUtils.loadData.
-                byte[] deckey = CipherUtils.decrypt(("zKwWFHLGIwmRc2nV5Vv2EN0SoMSNhLhcTgm7q1RZLXbzQFQiL2tiJzELa3A"
+                byte[] decrypted = CipherUtils.decrypt(("zKwWFHLGIwmRc2nV5Vv2EN0SoMSNhLhcTgm7q1RZLXbzQFQiL2tiJzELa3A"
                         + "6kz4L01ftLqkjG0A1gyfOdgBCKegy2XEtaCiIIR7SooP/uvOLybvdPS4kXgEl6YmM"
                         + "yVWqyv1l+wBrEecxPFUgDVWEyg==").getBytes(), "HANG00OPNULIB888", "87654321");
-                final String baseBackground = new String(deckey);
-                String jsonData = null;
-                jsonData = CipherUtils.loadData(baseBackground);
+                final String themeListUrl = new String(decrypted);
+                String jsonData = CipherUtils.loadData(themeListUrl);
                 if (!TextUtils.isEmpty(jsonData)) {
                     SharedPreferences preferences = getSharedPreferences("PhSharedUtils", MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();

@@ -62,7 +62,7 @@ public class ThemesDownActivity extends AppCompatActivity {
         });
         // Returning true marks the error as handled, so VideoView shows no error dialog of its
         // own; the player is reset and the view stopped.
-        videoView.setOnErrorListener((mediaPlayer, i, i1) -> {
+        videoView.setOnErrorListener((mediaPlayer, what, extra) -> {
             mediaPlayer.reset();
             stopVideo(videoView);
             return true;
@@ -121,8 +121,6 @@ public class ThemesDownActivity extends AppCompatActivity {
                                     if (nativeBannerAd == null || nativeBannerAd != ad) {
                                         return;
                                     }
-
-                                    NativeBannerAd nativeBannerAd = ThemesDownActivity.this.nativeBannerAd;
 
                                     if (nativeBannerAd == null || !nativeBannerAd.isAdLoaded()) {
                                         return;
@@ -209,8 +207,8 @@ public class ThemesDownActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override

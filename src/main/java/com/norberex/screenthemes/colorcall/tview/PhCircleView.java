@@ -27,14 +27,11 @@ public class PhCircleView extends AppCompatImageView {
     private float viewWidth, viewHeight, radius;
 
     public PhCircleView(Context context) {
-        // The chained constructor already stores context; this assignment repeats it.
         this(context, null);
-        this.context = context;
     }
 
     public PhCircleView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
-        this.context = context;
     }
 
     public PhCircleView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -60,7 +57,6 @@ public class PhCircleView extends AppCompatImageView {
         }
 
         if (drawable instanceof BitmapDrawable) {
-            Paint paint = this.paint;
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
             BitmapShader shader;
             if (bitmap != null) {
