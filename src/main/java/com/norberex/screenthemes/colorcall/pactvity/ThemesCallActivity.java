@@ -195,16 +195,16 @@ public class ThemesCallActivity extends AppCompatActivity {
                                     adChoicesContainer.removeAllViews();
                                     adChoicesContainer.addView(adOptionsView, 0);
                                     TextView adUnitTitle = adContainer.findViewById(R.id.native_ad_title);
-                                    TextView adUnitDesc = adContainer.findViewById(R.id.native_ad_social_context);
-                                    TextView adUnitSocialContext = adContainer.findViewById(R.id.native_ad_sponsored_label);
+                                    TextView adSocialContext = adContainer.findViewById(R.id.native_ad_social_context);
+                                    TextView sponsoredLabel = adContainer.findViewById(R.id.native_ad_sponsored_label);
                                     AdIconView adIcon = adContainer.findViewById(R.id.native_icon_view);
                                     Button adCallToAction = adContainer.findViewById(R.id.native_ad_call_to_action);
                                     adCallToAction.setText(nativeBannerAd.getAdCallToAction());
                                     adCallToAction.setVisibility(
                                             nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
                                     adUnitTitle.setText(nativeBannerAd.getAdvertiserName());
-                                    adUnitDesc.setText(nativeBannerAd.getAdSocialContext());
-                                    adUnitSocialContext.setText(nativeBannerAd.getSponsoredTranslation());
+                                    adSocialContext.setText(nativeBannerAd.getAdSocialContext());
+                                    sponsoredLabel.setText(nativeBannerAd.getSponsoredTranslation());
                                     // Only the icon, title and, when present, the call-to-action
                                     // button take clicks.
                                     List<View> clickableViews = new ArrayList<>();
