@@ -103,9 +103,9 @@ public class PhRossShowActivity extends AppCompatActivity {
         nativeAd.loadAd(new AdRequest.Builder().build());
 
         // "roseurl" holds a drawable resource id, not a URL. It is 0 when the extra is missing.
-        int url = getIntent().getIntExtra("roseurl", 0);
+        int drawableRes = getIntent().getIntExtra("roseurl", 0);
         pictureView = findViewById(R.id.phrosepic_view);
-        Glide.with(this).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(pictureView);
+        Glide.with(this).load(drawableRes).diskCacheStrategy(DiskCacheStrategy.ALL).into(pictureView);
 
         findViewById(R.id.phrosepic_fin).setOnClickListener(new View.OnClickListener() {
             @Override
